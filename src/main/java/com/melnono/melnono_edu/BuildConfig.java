@@ -1,0 +1,5 @@
+package com.melnono.melnono_edu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
