@@ -192,6 +192,8 @@ public class MoreActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.rl_clear:
+			dao.deleteAll();
+			addao.deleteAll();
 			tv_db_size.setText("0.00K");
 			break;
 		case R.id.rl_2_code:
