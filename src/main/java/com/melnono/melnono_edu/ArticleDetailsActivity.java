@@ -236,7 +236,7 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 					if (articles_add.size() >= 4) {
 						tv_related_4.setText(articles_add.get(3).getTitle());
 					}
-					if (articles_add.size() == 5) {
+					if (articles_add.size() >= 5) {
 						tv_related_5.setText(articles_add.get(4).getTitle());
 					}
 				} catch (Exception e) {
