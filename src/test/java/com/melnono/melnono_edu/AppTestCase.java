@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
@@ -57,8 +60,31 @@ public abstract class AppTestCase {
 		assertTrue("the app did not get there in time", done.getAsBoolean());
 	}
 
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Takes a finishing activity through pause, stop and destroy, as the system would. */
+	static void close(Activity activity) {
+		assertTrue(activity.isFinishing());
+		controllers.remove(activity).pause().stop().destroy();
+	}
+
+	/** Hands the result of the finishing activity from back to the activity that started it. */
+	static void returnTo(Activity to, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** The article screen for aid, once its article shows and it takes taps. */
+	static ArticleDetailsActivity article(String aid) throws InterruptedException {
+		ArticleDetailsActivity article = start(ArticleDetailsActivity.class, new Intent().putExtra("aid", aid).putExtra("description", "d" + aid));
+		until(() -> !text(article, R.id.tv_article_title).isEmpty() && article.findViewById(R.id.iv_share).hasOnClickListeners());
+		return article;
 	}
 
 	/** Starts the activity that from asked for, as the system would. */

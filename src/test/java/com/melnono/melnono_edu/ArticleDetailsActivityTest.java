@@ -22,16 +22,10 @@ public class ArticleDetailsActivityTest extends AppTestCase {
 
 	private static final int[] RELATED = { R.id.tv_related_1, R.id.tv_related_2, R.id.tv_related_3, R.id.tv_related_4, R.id.tv_related_5 };
 
-	/** The article screen for aid, once its article and related titles are shown and it takes taps. */
-	static ArticleDetailsActivity article(String aid) throws InterruptedException {
-		ArticleDetailsActivity article = start(ArticleDetailsActivity.class, new Intent().putExtra("aid", aid).putExtra("description", "d" + aid));
-		until(() -> !text(article, R.id.tv_related_1).isEmpty() && article.findViewById(R.id.iv_share).hasOnClickListeners());
-		return article;
-	}
-
 	@Test
 	public void showsArticleAndFiveRelatedThatOpen() throws Exception {
 		ArticleDetailsActivity article = article("1001");
+		until(() -> !text(article, R.id.tv_related_5).isEmpty());
 		assertEquals("国考北京地区报名人数统计", text(article, R.id.tv_article_title));
 		assertEquals("2026-11-01     来源: 北京人事考试网", text(article, R.id.tv_article_dataANDsource));
 		WebView body = article.findViewById(R.id.wv_article_content1);
