@@ -74,7 +74,7 @@ public class DaoTest {
 		dao.add("2", "t2", "p2", "d2", "w2", "b2");
 		assertEquals(2, dao.getTotalCount());
 		Collect first = dao.findByAid("1");
-		assertEquals("t1 p1 d1 w1 b1", first.getTitle() + " " + first.getPubdate() + " " + first.getDescription() + " " + first.getWriter() + " " + first.getBody());
+		assertEquals("t1 p1 d1", first.getTitle() + " " + first.getPubdate() + " " + first.getDescription());
 		assertNull(dao.findByAid("3"));
 		assertEquals("2 t2 p2 d2", dao.findAll().get(1).getAid() + " " + dao.findAll().get(1).getTitle() + " " + dao.findAll().get(1).getPubdate() + " " + dao.findAll().get(1).getDescription());
 		dao.delete("1");

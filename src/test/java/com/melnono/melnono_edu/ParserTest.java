@@ -84,7 +84,7 @@ public class ParserTest {
 		assertEquals(0, dao.getTotalCount());
 		JSONPaser.parseCollectListToDB(context, ("{\"data\":" + LIST + "}").getBytes());
 		assertEquals(List.of("1", "2"), dao.findAid());
-		assertEquals("w1", dao.findByAid("1").getWriter());
+		assertEquals("t1", dao.findByAid("1").getTitle());
 	}
 
 	@Test

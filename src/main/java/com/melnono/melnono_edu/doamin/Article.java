@@ -58,56 +58,28 @@ public class Article {
 		this.description = description;
 	}
 
-	public String getSource() {
-		return source;
-	}
-
 	public void setSource(String source) {
 		this.source = source;
-	}
-
-	public String getWriter() {
-		return writer;
 	}
 
 	public void setWriter(String writer) {
 		this.writer = writer;
 	}
 
-	public String getFlag() {
-		return flag;
-	}
-
 	public void setFlag(String flag) {
 		this.flag = flag;
-	}
-
-	public String getBody() {
-		return body;
 	}
 
 	public void setBody(String body) {
 		this.body = body;
 	}
 
-	public String getTypeid() {
-		return typeid;
-	}
-
 	public void setTypeid(String typeid) {
 		this.typeid = typeid;
 	}
 
-	public String getKslb() {
-		return kslb;
-	}
-
 	public void setKslb(String kslb) {
 		this.kslb = kslb;
-	}
-
-	public String getZllb() {
-		return zllb;
 	}
 
 	public void setZllb(String zllb) {

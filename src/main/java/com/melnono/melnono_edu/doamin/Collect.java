@@ -44,16 +44,8 @@ public class Collect {
 		this.description = description;
 	}
 
-	public String getWriter() {
-		return writer;
-	}
-
 	public void setWriter(String writer) {
 		this.writer = writer;
-	}
-
-	public String getBody() {
-		return body;
 	}
 
 	public void setBody(String body) {
