@@ -154,7 +154,7 @@ public class AccountTest extends AppTestCase {
 		prefs("collect").edit().putBoolean("wangfang1004", true).putBoolean("wangfang1012", true).commit();
 		MoreActivity more = start(MoreActivity.class, new Intent());
 		more.findViewById(R.id.rl_collect).performClick();
-		CollectActivity list = start(CollectActivity.class, shadowOf(more).getNextStartedActivityForResult().intent);
+		CollectActivity list = openForResult(more, 0, CollectActivity.class);
 		ListView lv = list.findViewById(R.id.lv_collect);
 		assertEquals(2, lv.getCount());
 		assertEquals("上海市考职位表解读", text(lv.getAdapter().getView(0, null, lv), R.id.tv_item_content_title));

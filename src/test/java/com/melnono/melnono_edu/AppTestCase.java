@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
@@ -72,6 +73,14 @@ public abstract class AppTestCase {
 	static void close(Activity activity) {
 		assertTrue(activity.isFinishing());
 		controllers.remove(activity).pause().stop().destroy();
+	}
+
+	/** Starts the activity that from asked for as request requestCode. */
+	static <T extends Activity> T openForResult(Activity from, int requestCode, Class<T> type) {
+		IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(requestCode, next.requestCode);
+		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		return start(type, next.intent);
 	}
 
 	/** Hands the result of the finishing activity from back to the activity that started it. */

@@ -3,24 +3,19 @@ package com.melnono.melnono_edu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class AreaInfoActivityTest extends AppTestCase {
 
 	/** The area screen, opened from the main screen's tv_area as request 0. */
 	private static AreaInfoActivity areas(MainActivity main) {
 		main.findViewById(R.id.tv_area).performClick();
-		IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(0, next.requestCode);
-		return start(AreaInfoActivity.class, next.intent);
+		return openForResult(main, 0, AreaInfoActivity.class);
 	}
 
 	private static void pick(AreaInfoActivity areas, String typename) {

@@ -2,23 +2,18 @@ package com.melnono.melnono_edu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class SubscribeActivityTest extends AppTestCase {
 
 	private static SubscribeActivity subscribe(MainActivity main) {
 		main.findViewById(R.id.btn_sub).performClick();
-		IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(1, next.requestCode);
-		return start(SubscribeActivity.class, next.intent);
+		return openForResult(main, 1, SubscribeActivity.class);
 	}
 
 	@Test
