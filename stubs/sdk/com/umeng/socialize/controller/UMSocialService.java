@@ -24,13 +24,10 @@ public class UMSocialService {
 		Toast.makeText(context, "评论：" + descriptor, Toast.LENGTH_SHORT).show();
 	}
 
-	/** The service's settings; only the share location is asked for. */
+	/** The service's settings; only the share location is set, and there is no location to share. */
 	public static class Config {
 
-		private boolean defaultShareLocation = true;
-
 		public void setDefaultShareLocation(boolean defaultShareLocation) {
-			this.defaultShareLocation = defaultShareLocation;
 		}
 	}
 }
