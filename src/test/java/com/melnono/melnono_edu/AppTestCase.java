@@ -123,9 +123,13 @@ public abstract class AppTestCase {
 		return titles;
 	}
 
+	private static JSONArray all;// the server's article data, read once
+
 	/** The server's articles whose titles these are, in the same order. */
 	static List<JSONObject> articles(List<String> titles) throws Exception {
-		JSONArray all = new JSONArray(new String(Files.readAllBytes(new File("stubs/server/data/articles.json").toPath()), StandardCharsets.UTF_8));
+		if (all == null) {
+			all = new JSONArray(new String(Files.readAllBytes(new File("stubs/server/data/articles.json").toPath()), StandardCharsets.UTF_8));
+		}
 		List<JSONObject> found = new ArrayList<>();
 		for (String title : titles) {
 			for (int i = 0; i < all.length(); i++) {
