@@ -104,6 +104,7 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 	private static final int GETRELATED_FAIL = 13;
 	
 	private static final int COLLECT_FAIL = 14;
+	private static final int COLLECT_OK = 15;
 
 	/**
 	 * This handler is created on the main thread, so all UI updates run here even when the data
@@ -249,6 +250,12 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 			case COLLECT_FAIL:
 				Toast.makeText(ArticleDetailsActivity.this, "收藏操作失败，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
+
+			case COLLECT_OK:
+				// A resume may have read the collect state before the worker stored the change.
+				checked_before = sp_collect.getBoolean(username + aid, false);
+				cb_collection.setChecked(checked_before);
+				break;
 			}
 		}
 	};
@@ -260,16 +267,7 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 
 		init();//初始化项
 
-		// Listeners are attached on a separate thread about 300 ms after the layout is set.
-		new Thread() {
-			public void run() {
-				try {
-					sleep(300);
-				} catch (InterruptedException e) {
-				}
-				setListener();// 设置界面监听器
-			}
-		}.start();
+		setListener();// 设置界面监听器
 	}
 
 	/**
@@ -550,6 +548,10 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 			break;
 
 		case R.id.iv_share:
+			// Nothing to share until the article has loaded.
+			if (articleDetail == null) {
+				break;
+			}
 
 			OnekeyShare oks = new OnekeyShare();
 
@@ -618,14 +620,18 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 		// onResume, so toggling on and back off before leaving sends nothing.
 		if (checked_after != checked_before) {
 			collectDao = new CollectDao(ArticleDetailsActivity.this);
-			if (checked_after) {
+			if (checked_after && articleDetail == null) {
+				// An article that has not loaded has nothing to keep in the collect table.
+				handler.sendEmptyMessage(COLLECT_FAIL);
+			} else if (checked_after) {
 				new Thread() {
 					@Override
 					public void run() {
 						try {
 							// The local flag and the collect table are written only after the
-							// server call returns normally. If the call throws, they keep the old
-							// state, and the next onResume resets the checkbox to that state.
+							// server call returns normally, and then the checkbox is set from the
+							// flag again. If the call throws, they keep the old state, and the
+							// next onResume resets the checkbox to that state.
 							SendRequest.addCollect(username, aid);
 							editor_collect.putBoolean(username
 									+ aid, checked_after);
@@ -635,6 +641,7 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 									articleDetail.getPubdate(),
 									description, articleDetail.getWriter(),
 									articleDetail.getBody());
+							handler.sendEmptyMessage(COLLECT_OK);
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Failures are reported back on the main thread, because a Toast
@@ -657,6 +664,7 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 									+ aid, checked_after);
 							editor_collect.commit();
 							collectDao.delete(aid);
+							handler.sendEmptyMessage(COLLECT_OK);
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = handler.obtainMessage();

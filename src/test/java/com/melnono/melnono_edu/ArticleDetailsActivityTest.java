@@ -1,6 +1,7 @@
 package com.melnono.melnono_edu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +76,13 @@ public class ArticleDetailsActivityTest extends AppTestCase {
 	public void serverDownSaysNetworkUnavailable() throws Exception {
 		ContentServer.stop();
 		try {
-			start(ArticleDetailsActivity.class, new Intent().putExtra("aid", "1001"));
+			ArticleDetailsActivity article = Robolectric.buildActivity(ArticleDetailsActivity.class, new Intent().putExtra("aid", "1001")).create().get();
+			// taps are taken from the start
+			assertTrue(article.findViewById(R.id.iv_share).hasOnClickListeners());
 			until(() -> ShadowToast.showedToast("网络不可用"));
+			// with no article there is nothing to share
+			article.findViewById(R.id.iv_share).performClick();
+			assertNull(shadowOf(article).getNextStartedActivity());
 		} finally {
 			ContentServer.start();
 		}
