@@ -209,7 +209,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 		bt_footer = new Button(this);
 		bt_footer.setId(100);
 		bt_footer.setText("查看更多");
-		bt_footer.setBackgroundColor(247247247);
+		bt_footer.setBackgroundColor(0xFFF7F7F7);
 		bt_footer.setHeight(getWindowManager().getDefaultDisplay().getHeight()
 				/ 11);
 		bt_footer.setTextSize(15);
@@ -295,6 +295,11 @@ public class MainActivity extends Activity implements OnTouchListener,
 
 	@Override
 	protected void onDestroy() {
+		// The banner timer ends with the screen.
+		isContinue = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 		ShareSDK.stopSDK(this);
 		super.onDestroy();
 	}
@@ -782,6 +787,8 @@ public class MainActivity extends Activity implements OnTouchListener,
 
 	// 初始化焦点图里的图片
 	private void initViewPager() {
+		// A second call (the cached banner, then the downloaded one) replaces the three images.
+		imageViews.clear();
 		for (int i = 0; i < 3; i++) {
 			ImageView imageView = new ImageView(MainActivity.this);
 
@@ -872,9 +879,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 						msg.what = NO_MORE;
 					} else {
 						if (start != 0) {
-							for (Article article : newArticle) {
-								articles.add(article);
-							}
+							msg.obj = newArticle;
 							msg.what = DATACHANGE_MORE;
 						} else {
 							// This swaps in a new list object, so GET_LIST_OK builds a new adapter
@@ -960,8 +965,11 @@ public class MainActivity extends Activity implements OnTouchListener,
 				// 取消旋转刷新图标
 
 				progressBar.setVisibility(View.INVISIBLE);
-				// Appended rows went into the same articles list this adapter was built with, so a
-				// notify is enough here.
+				// The next page is appended here, on the main thread, to the same articles list this
+				// adapter was built with, so a notify is enough.
+				for (Article article : (List<Article>) msg.obj) {
+					articles.add(article);
+				}
 				listContentAdapter.notifyDataSetChanged();
 				
 				break;

@@ -12,18 +12,23 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.melnono.melnono_edu.db.dao.ListDao;
+import com.melnono.melnono_edu.ui.MyLinearLayout;
 
 import java.security.Permission;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
@@ -33,6 +38,11 @@ public class MainActivityTest extends AppTestCase {
 	private static void clickFooter(MainActivity main) {
 		ListView lv = main.findViewById(R.id.lv_content);
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+	}
+
+	private static ViewPager banner(MainActivity main) {
+		ListView lv = main.findViewById(R.id.lv_content);
+		return lv.getAdapter().getView(1, null, lv).findViewById(R.id.vp);
 	}
 
 	private static int menuMargin(MainActivity main) {
@@ -69,6 +79,11 @@ public class MainActivityTest extends AppTestCase {
 		List<String> first = titles(main);
 		assertEquals(10, first.size());
 		clickFooter(main);
+		// the next page waits for the main thread (DATACHANGE_MORE, 11), and the list holds the first until then
+		for (int i = 0; i < 500 && !main.handler.hasMessages(11); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(first, titles(main));
 		until(() -> titles(main).size() == 20);
 		assertEquals(first, titles(main).subList(0, 10));
 		assertNewestFirst(articles(titles(main)));
@@ -134,8 +149,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void bannerShowsSavedHeadlinesAndOpensTheTappedOne() throws Exception {
 		MainActivity main = main();
-		ListView lv = main.findViewById(R.id.lv_content);
-		ViewPager vp = lv.getAdapter().getView(1, null, lv).findViewById(R.id.vp);
+		ViewPager vp = banner(main);
 		until(() -> vp.findViewById(1000) != null);
 		vp.setCurrentItem(1);
 		run(50);
@@ -155,9 +169,54 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void secondStartBannerTakesTheNewHeadlinesInPlaceAndItsTimerEndsWithTheScreen() throws Exception {
+		ViewPager first = banner(main());
+		until(() -> first.findViewById(1000) != null && new ListDao(RuntimeEnvironment.getApplication()).getTotalCount() == 10);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MainActivity again = start(MainActivity.class, new Intent());
+		// the downloaded headlines start the banner's timer
+		Thread[] timer = { null };
+		until(() -> (timer[0] = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findAny().orElse(null)) != null);
+		ViewPager vp = banner(again);
+		Set<View> pages = new HashSet<>();
+		for (int i = 0; i < 6; i++) {
+			vp.setCurrentItem(i, false);
+			for (int c = 0; c < vp.getChildCount(); c++) {
+				pages.add(vp.getChildAt(c));
+			}
+		}
+		assertEquals(3, pages.size());
+		again.finish();
+		close(again);
+		timer[0].join(2000);
+		assertFalse(timer[0].isAlive());
+	}
+
+	@Test
+	public void layoutMadeInCodeTakesTouches() {
+		MyLinearLayout layout = new MyLinearLayout(RuntimeEnvironment.getApplication());
+		boolean[] loosened = { false };
+		layout.setOnScrollListener(new MyLinearLayout.OnScrollListener() {
+			@Override
+			public void doScroll(float distanceX, float distanceY) {
+			}
+
+			@Override
+			public void doLoosen() {
+				loosened[0] = true;
+			}
+		});
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(loosened[0]);
+	}
+
+	@Test
 	public void secondStartShowsCachedListThenNetworkFailure() throws Exception {
 		List<String> first = titles(main());
-		ListDao dao = new ListDao(org.robolectric.RuntimeEnvironment.getApplication());
+		ListDao dao = new ListDao(RuntimeEnvironment.getApplication());
 		until(() -> dao.getTotalCount() == 10);
 		ContentServer.stop();
 		try {

@@ -34,12 +34,9 @@ public class MyLinearLayout extends LinearLayout {
         this.onScrollListener = onScrollListener;
     }
 
-    /**
-     * Does not create mGestureDetector; only the two-argument constructor does.
-     */
     public MyLinearLayout(Context context) {
         super(context);
-
+        mGestureDetector = new GestureDetector(new MySimpleGesture()); // 获取手势处理类的实例
     }
 
     public MyLinearLayout(Context context, AttributeSet attrs) {
