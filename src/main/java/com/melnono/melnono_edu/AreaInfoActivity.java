@@ -277,6 +277,12 @@ public class AreaInfoActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
+	protected void onDestroy() {
+		helper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// 百度统计
 		StatService.onResume(this);

@@ -46,14 +46,14 @@ public class CollectActivity extends Activity {
 	 * 根据集合内容，生成提示
 	 */
 	@Override
-	protected void onStart() {
+	protected void onResume() {
 		
-		// This runs after onCreate has filled collects, and again on every return to this screen,
-		// so the empty notice can repeat.
+		// This runs after onCreate has filled collects, and again on every return to this screen
+		// after onActivityResult has dropped an entry, so the empty notice can repeat.
 		if(collects.size()==0){
 			Toast.makeText(this, "暂时没有收藏文章", Toast.LENGTH_SHORT).show();
 		}
-		super.onStart();
+		super.onResume();
 	}
 
 	/**
@@ -202,7 +202,6 @@ public class CollectActivity extends Activity {
 					return collects.size();
 				}
 			});
-			super.onStart();
 		}
 		
 	}

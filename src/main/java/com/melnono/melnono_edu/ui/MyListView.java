@@ -172,7 +172,7 @@ public class MyListView extends ListView {
                         break;
                 }
             } catch (Exception e) {
-                System.out.println("阿明之手");
+                e.printStackTrace();
             }
         }
         return super.onTouchEvent(ev);
