@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 							.getPubdate() + "     来源: "
 							+ articleDetail.getSource());
 					
-					wv_article_content1.setBackgroundColor(0);//设置webview背景透明
+					wv_article_content1.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明
 					// A null base URL means relative links and images in the body cannot resolve
 					// against the article's site.
 					wv_article_content1.loadDataWithBaseURL(null, articleDetail.getBody()
@@ -131,14 +132,14 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 					wv_article_content1.setWebChromeClient(new WebChromeClient());
 					wv_article_content1.getSettings().setTextSize(WebSettings.TextSize.NORMAL);// 默认
 					
-					wv_article_content2.setBackgroundColor(0);//设置webview背景透明
+					wv_article_content2.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明
 					wv_article_content2.loadDataWithBaseURL(null, articleDetail.getBody()
 							.toString(), "text/html", "utf-8", null);
 					wv_article_content2.getSettings().setJavaScriptEnabled(true);
 					wv_article_content2.setWebChromeClient(new WebChromeClient());
 					wv_article_content2.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 					
-					wv_article_content3.setBackgroundColor(0);//设置webview背景透明
+					wv_article_content3.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明
 					wv_article_content3.loadDataWithBaseURL(null, articleDetail.getBody()
 							.toString(), "text/html", "utf-8", null);
 					wv_article_content3.getSettings().setJavaScriptEnabled(true);

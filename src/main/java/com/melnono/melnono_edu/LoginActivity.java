@@ -115,16 +115,16 @@ public class LoginActivity extends Activity implements OnClickListener {
 								String return_username = object
 										.optString("username");
 								msg.obj = return_username;
-								msg.what = 20;
+								msg.what = LOGIN_OK;
 							} else {
 								if (user.isEmpty()) {
 									JSONObject object = new JSONObject(error);
-									msg.what = 21;
+									msg.what = LOGIN_ERROR;
 
 								}
 							}
 						} catch (Exception e) {
-							msg.what = 22;
+							msg.what = LOGIN_FAIL;
 							e.printStackTrace();
 						} finally {
 							handler.sendMessage(msg);
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}.start();
 
 			} else {// 当输入框其中有一个为空
-				Toast.makeText(this, "用户名或密码不能为空", 0).show();
+				Toast.makeText(this, "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bt_sure:
@@ -205,11 +205,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 				break;
 			case LOGIN_ERROR:
-				Toast.makeText(LoginActivity.this, "用户名或密码错误", 0).show();
+				Toast.makeText(LoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 				progressBar.setVisibility(View.INVISIBLE);
 				break;
 			case LOGIN_FAIL:
-				Toast.makeText(LoginActivity.this, "网络不给力", 0).show();
+				Toast.makeText(LoginActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();
 				progressBar.setVisibility(View.INVISIBLE);
 				break;
 			}

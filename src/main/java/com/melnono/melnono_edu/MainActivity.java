@@ -862,7 +862,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 		progressBar.setVisibility(View.VISIBLE);
 		// This is the page offset: count 3 with 10 rows per page requests from row 30. Count 0
 		// replaces the list, and any other count appends to it.
-		start = count * 10;
+		start = count * limit;
 		new Thread() {
 
 			@Override

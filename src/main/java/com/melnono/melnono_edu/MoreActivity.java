@@ -184,7 +184,7 @@ public class MoreActivity extends Activity implements OnClickListener {
 				overridePendingTransition(R.anim.tran_next_in,
 						R.anim.tran_next_out);
 			} else {
-				Toast.makeText(this, "请先登录", 0).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(MoreActivity.this, LoginActivity.class);
 				startActivityForResult(intent, 0);
 				overridePendingTransition(R.anim.tran_next_in,
