@@ -163,9 +163,8 @@ public class AreaInfoActivity extends Activity {
 						ViewGroup.MarginLayoutParams mlp =  (ViewGroup.MarginLayoutParams) ll_title.getLayoutParams();
 						if (bottom < titleHeight) {
 							//下一节到达时，用负的上边距把标签向上推出
-							float bottom_titleHeight=bottom-titleHeight;
 							// For example, titleHeight 40 and bottom 25 give topMargin -15.
-							mlp.topMargin= (int)bottom_titleHeight;
+							mlp.topMargin = bottom - titleHeight;
 							ll_title.setLayoutParams(mlp);
 						} else {
 							if (mlp.topMargin != 0){
@@ -187,9 +186,8 @@ public class AreaInfoActivity extends Activity {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) { 
-				AreaInfo mAreaInfo = new AreaInfo();
 				// position is valid for areainfos because it was filled in cursor order.
-				mAreaInfo = areainfos.get(position);
+				AreaInfo mAreaInfo = areainfos.get(position);
 				String typename=mAreaInfo.getTypename();//地区名称
 				String typeid=mAreaInfo.getQid();			//地区代码
 				Intent intent = new Intent();

@@ -287,8 +287,7 @@ public class MoreActivity extends Activity implements OnClickListener {
 				sb.append("&kslb[" + i + "]=" + (i + 1) * 500);
 			}
 		}
-		String tmp = sb.toString().trim();
-		return tmp;
+		return sb.toString().trim();
 	}
 
 }
