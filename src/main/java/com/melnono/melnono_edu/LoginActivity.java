@@ -98,14 +98,14 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 					public void run() {
 						try {
-							byte[] temp = TripleDES.encrypt(params.getBytes(),
+							byte[] encrypted = TripleDES.encrypt(params.getBytes(),
 									key.getBytes());
-							newParams = TripleDES.byte2hex(temp);
+							newParams = TripleDES.byte2hex(encrypted);
 							byte[] result = SendRequest.getLoginByte(address,
 									newParams);
-							byte[] b = TripleDES.hex2byte(new String(result));
-							byte[] c = TripleDES.decrypt(b, key.getBytes());
-							String str_json = URLDecoder.decode(new String(c));
+							byte[] encryptedAnswer = TripleDES.hex2byte(new String(result));
+							byte[] answer = TripleDES.decrypt(encryptedAnswer, key.getBytes());
+							String str_json = URLDecoder.decode(new String(answer));
 							JSONObject obj = new JSONObject(str_json);
 							String user = obj.optString("user");
 							String error = obj.optString("error");
@@ -190,10 +190,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 							collectDao = new CollectDao(LoginActivity.this);
 							JSONPaser.parseCollectListToDB(LoginActivity.this,
 									SendRequest.getCollect(username));
-							List<String> s = collectDao.findAid();  //找到文章的id
-							for(String s1 : s)
+							List<String> aids = collectDao.findAid();  //找到文章的id
+							for(String aid : aids)
 							{
-								editor_collect.putBoolean(username+s1, true);
+								editor_collect.putBoolean(username+aid, true);
 								editor_collect.commit();
 							}
 						

@@ -98,9 +98,9 @@ public class MyLinearLayout extends LinearLayout {
                 onScrollListener.doScroll(distanceX, distanceY);
             }
 
-            DisplayMetrics dm2 = getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // A third of the screen height, e.g. 1920 px gives 640.
-            viewPagerHeight = dm2.heightPixels / 3;
+            viewPagerHeight = displayMetrics.heightPixels / 3;
 
             // 纵向滑动为主，或起止点都在屏幕上方三分之一内时不拦截
             if (Math.abs(mDistanceY) > Math.abs(mDistanceX)

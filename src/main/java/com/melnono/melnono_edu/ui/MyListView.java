@@ -34,9 +34,9 @@ public class MyListView extends ListView {
     private TextView tv_refresh_time;// 刷新时间
     private Context mContext;
     private boolean moved;// 判断是否滑动过
-    private String s1 = "下拉可以刷新";// 当前刷新提示文字
-    private String s2 = "下拉可以刷新";// 上一次刷新提示文字
-    DisplayMetrics dm2 = getResources().getDisplayMetrics();
+    private String refreshText = "下拉可以刷新";// 当前刷新提示文字
+    private String lastRefreshText = "下拉可以刷新";// 上一次刷新提示文字
+    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     private SimpleDateFormat sDateFormat;// 时间格式化
     private String date;// 上次刷新时间
     private GestureDetector mGestureDetector;// 手势检测
@@ -57,15 +57,15 @@ public class MyListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         // Touches in the top third while the first row is visible are consumed here, with no
         // refresh handling and no call to super. For example, rawY below 640 on a 1920 px screen.
-        if (ev.getRawY() < dm2.heightPixels / 3
+        if (ev.getRawY() < displayMetrics.heightPixels / 3
                 && getFirstVisiblePosition() == 0) {
             return true;//判断下拉刷新的位置，避免和其他上下滑动动作冲突
         } else {
             try {
                 switch (ev.getAction()) { //获取事件的动作
                     case MotionEvent.ACTION_DOWN://按下状态
-                        s1 = "下拉可以刷新";
-                        s2 = "下拉可以刷新";
+                        refreshText = "下拉可以刷新";
+                        lastRefreshText = "下拉可以刷新";
                         moved = false;
                         mLastDownY = ev.getY();
                         if (getFirstVisiblePosition() == 0) {
@@ -102,9 +102,9 @@ public class MyListView extends ListView {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     // mDistance here is the halved value from the last move. It
-                                    // must reach a twelfth... one eleventh of screen height: 1920
-                                    // / 11 = 174 px, which takes about 348 px of finger travel.
-                                    if (mDistance <= -dm2.heightPixels / 11) {
+                                    // must reach one eleventh of screen height: 1920 / 11 =
+                                    // 174 px, which takes about 348 px of finger travel.
+                                    if (mDistance <= -displayMetrics.heightPixels / 11) {
                                         // onRefreshListener must be set before a pull can pass the
                                         // threshold.
                                         onRefreshListener.dorefresh();//回调刷新
@@ -128,19 +128,19 @@ public class MyListView extends ListView {
                                 && getChildAt(0).getTop() == 0) {
                             // Compares the previous move's halved distance, so the label lags one
                             // event behind the finger.
-                            if (refreshDistance <= -dm2.heightPixels / 11) {
+                            if (refreshDistance <= -displayMetrics.heightPixels / 11) {
                                 tv_refresh.setText("松开可以刷新");
                             } else {
                                 tv_refresh.setText("下拉可以刷新");
                             }
-                            s1 = (String) tv_refresh.getText();
+                            refreshText = (String) tv_refresh.getText();
                             // The arrow rotates only when the label changes, not on every move.
-                            if (s1.equals(s2)) {
+                            if (refreshText.equals(lastRefreshText)) {
                             } else {
                                 // 旋转动画
                                 float pivotX = iv_refresh.getWidth() / 2f;
                                 float pivotY = iv_refresh.getHeight() / 2f;
-                                if ("松开可以刷新".equals(s1)) {
+                                if ("松开可以刷新".equals(refreshText)) {
                                     rotateAnimation = new RotateAnimation(0,
                                             -180, pivotX, pivotY);
                                     rotateAnimation.setDuration(300);
@@ -148,7 +148,7 @@ public class MyListView extends ListView {
                                     iv_refresh.startAnimation(rotateAnimation);
                                     iv_refresh.setImageResource(R.drawable.refresh_icon);
                                 }
-                                if ("下拉可以刷新".equals(s1)) {
+                                if ("下拉可以刷新".equals(refreshText)) {
                                     rotateAnimation = new RotateAnimation(0, 180, pivotX, pivotY);
                                     rotateAnimation.setDuration(300);
                                     rotateAnimation.setFillAfter(true);
@@ -156,7 +156,7 @@ public class MyListView extends ListView {
                                     iv_refresh.setImageResource(R.drawable.refresh_icon1);
                                 }
                             }
-                            s2 = s1;
+                            lastRefreshText = refreshText;
                             // Halving gives drag resistance: a 300 px pull scrolls 150 px. The
                             // halved value is what the thresholds above compare.
                             mDistance /= 2;
