@@ -210,10 +210,10 @@ public class ArticleDetailsActivity extends Activity implements OnClickListener 
 				break;
 
 			case GETRELATED_OK:
-				byte[] d = (byte[]) msg.obj;
+				byte[] data = (byte[]) msg.obj;
 				try {
 					articles = JSONPaser.parseList(
-							ArticleDetailsActivity.this, d);
+							ArticleDetailsActivity.this, data);
 					articles_add = new ArrayList<Article>();
 					// Related articles are matched against the current article by title, not aid.
 					// Only titles equal to the current one are dropped.

@@ -111,12 +111,12 @@ public class JSONPaser {
 	 */
 	public static void paseList2db(Context context, byte[] array) throws Exception {
 		String json = new String(array);
-		JSONArray array2 = new JSONArray(json);
+		JSONArray jsonArray = new JSONArray(json);
 		ListDao listDao = new ListDao(context);
 		// Walks from the last element to the first, so the last array entry is added to the
 		// database first.
-		for (int i = array2.length() - 1; i >= 0; i--) {
-			JSONObject object = array2.getJSONObject(i);
+		for (int i = jsonArray.length() - 1; i >= 0; i--) {
+			JSONObject object = jsonArray.getJSONObject(i);
 			listDao.add(object.optString("aid"), object.optString("zllb"), 
 					object.optString("kslb"), object.optString("typeid"), 
 					object.optString("title"), 
@@ -133,11 +133,11 @@ public class JSONPaser {
 	 */
 	public static void parseAll2db(Context context, byte[] array) throws Exception {
 		String json = new String(array);
-		JSONArray array2 = new JSONArray(json);
+		JSONArray jsonArray = new JSONArray(json);
 		ArticleDetailDao articleDetailDao = new ArticleDetailDao(context);
 		// Same reverse order as paseList2db: the last entry is stored first.
-		for (int i = array2.length() - 1; i >= 0; i--) {
-			JSONObject object = array2.getJSONObject(i);
+		for (int i = jsonArray.length() - 1; i >= 0; i--) {
+			JSONObject object = jsonArray.getJSONObject(i);
 			articleDetailDao.add(object.optString("aid"), object.optString("title"), 
 					object.optString("pubdate"), object.optString("source"), 
 					object.optString("writer"), object.optString("body"), 
@@ -174,10 +174,10 @@ public class JSONPaser {
 		if(jsonArray != null){
 			for(int i = 0; i <= jsonArray.length() - 1; i ++){
 				// The cast throws ClassCastException if an element is not a JSON object.
-				JSONObject object2 = (JSONObject) jsonArray.get(i);
-				collectDao.add(object2.optString("aid"), object2.optString("title"), 
-						object2.optString("pubdate"),object2.optString("description"),
-						object2.optString("writer"),object2.optString("body"));
+				JSONObject item = (JSONObject) jsonArray.get(i);
+				collectDao.add(item.optString("aid"), item.optString("title"), 
+						item.optString("pubdate"),item.optString("description"),
+						item.optString("writer"),item.optString("body"));
 			}
 		}
 	}
