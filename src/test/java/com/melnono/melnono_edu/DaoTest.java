@@ -76,7 +76,8 @@ public class DaoTest {
 		Collect first = dao.findByAid("1");
 		assertEquals("t1 p1 d1", first.getTitle() + " " + first.getPubdate() + " " + first.getDescription());
 		assertNull(dao.findByAid("3"));
-		assertEquals("2 t2 p2 d2", dao.findAll().get(1).getAid() + " " + dao.findAll().get(1).getTitle() + " " + dao.findAll().get(1).getPubdate() + " " + dao.findAll().get(1).getDescription());
+		Collect second = dao.findAll().get(1);
+		assertEquals("2 t2 p2 d2", second.getAid() + " " + second.getTitle() + " " + second.getPubdate() + " " + second.getDescription());
 		dao.delete("1");
 		assertEquals(List.of("2"), dao.findAid());
 		dao.deleteAll();
@@ -96,7 +97,8 @@ public class DaoTest {
 		dao.add("1", "again", "p", "s", "w", "b", "h", "2", "1000", "2000");
 		dao.add("2", "t2", "p2", "s2", "w2", "b2", "h", "2", "1000", "2000");
 		assertEquals(2, dao.getTotalCount());
-		assertEquals("t1 500", dao.findByAid("1").getTitle() + " " + dao.findByAid("1").getKslb());
+		ArticleDetail first = dao.findByAid("1");
+		assertEquals("t1 500", first.getTitle() + " " + first.getKslb());
 		ArticleDetail second = dao.findByAid("2");
 		assertEquals("t2 p2 s2 w2 b2 h 2 1000 2000", second.getTitle() + " " + second.getPubdate() + " " + second.getSource() + " " + second.getWriter()
 				+ " " + second.getBody() + " " + second.getFlag() + " " + second.getTypeid() + " " + second.getKslb() + " " + second.getZllb());
